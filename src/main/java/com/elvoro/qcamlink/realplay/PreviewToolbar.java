@@ -412,4 +412,8 @@ public class PreviewToolbar {
 	public PreviewStream getPreviewStream() {
 		return this.mPreviewStream;
 	}
+
+	public PreviewPicture getPreviewPicture() {
+		return this.mPreviewPicture;
+	}
 }

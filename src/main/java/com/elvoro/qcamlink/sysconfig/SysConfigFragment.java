@@ -194,10 +194,10 @@ public class SysConfigFragment extends BaseControlFragment {
 	public void gotoAboutFragment() {
 
 		FragmentManager deviceFragmentManager = this.getFragmentManager();
-		SysConfigAboutFragment sysConfigAboutFragment = new SysConfigAboutFragment();
+		SysconfigVersionFragment sysConfigAboutFragment = new SysconfigVersionFragment();
 
 		FragmentTransaction deviceFragmentTransaction = deviceFragmentManager.beginTransaction();
-		deviceFragmentTransaction.replace(R.id.sysconfig_fragment_container, sysConfigAboutFragment, SysConfigAboutFragment.getClassName());
+		deviceFragmentTransaction.replace(R.id.sysconfig_fragment_container, sysConfigAboutFragment, SysconfigVersionFragment.getClassName());
 		deviceFragmentTransaction.commit();
 	}
 	public void gotoHelpFragment() {

@@ -1,0 +1,4 @@
+package com.elvoro.qcamlink.playback;
+
+public class PlaybackSelInfo {
+}

@@ -1,0 +1,4 @@
+package com.elvoro.qcamlink.updatemanager;
+
+public class UpdateEventReciver {
+}
