@@ -78,9 +78,11 @@ public class SysConfigFragment extends BaseControlFragment {
 		// action.
 		mRightButton.setVisibility(View.INVISIBLE);
 		mLeftButton.setVisibility(View.INVISIBLE);
-		mVersionIcon = (ImageView) mActivity.findViewById(R.id.config_version_icon);
-		mAppName = (TextView) mActivity.findViewById(R.id.config_version_app_name);
-		mVersionName = (TextView) mActivity.findViewById(R.id.config_version_name);
+		// The version views are looked up in this page's own view: the About page holds the same
+		// ids, and both pages are attached while one replaces the other.
+		mVersionIcon = (ImageView) getView().findViewById(R.id.config_version_icon);
+		mAppName = (TextView) getView().findViewById(R.id.config_version_app_name);
+		mVersionName = (TextView) getView().findViewById(R.id.config_version_name);
 		initViews();
 	}
 

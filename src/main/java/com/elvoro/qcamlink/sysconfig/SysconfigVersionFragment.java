@@ -55,12 +55,13 @@ public class SysconfigVersionFragment extends BaseControlFragment {
 
 	/**
 	 * Lookups go through the activity, so this fragment's layout must already be attached. Call it
-	 * no earlier than onActivityCreated.
+	 * no earlier than onActivityCreated. The version views are looked up in this page's own view,
+	 * because the settings page that it replaces holds the same ids until the replace ends.
 	 */
 	public void findViews() {
-		mVersionIcon = (ImageView) mActivity.findViewById(R.id.config_version_icon);
-		mAppName = (ShiningTextView) mActivity.findViewById(R.id.config_version_app_name);
-		mVersionName = (ShiningTextView) mActivity.findViewById(R.id.config_version_name);
+		mVersionIcon = (ImageView) getView().findViewById(R.id.config_version_icon);
+		mAppName = (ShiningTextView) getView().findViewById(R.id.config_version_app_name);
+		mVersionName = (ShiningTextView) getView().findViewById(R.id.config_version_name);
 		mNavigationLayout = (RelativeLayout) mActivity.findViewById(R.id.sysconfig_version_navigationbar);
 		// Scoped to this bar because the base_* ids repeat in every settings page's bar.
 		mLeftButton = (Button) mNavigationLayout.findViewById(R.id.base_left_button);
