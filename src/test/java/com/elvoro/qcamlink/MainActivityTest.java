@@ -11,7 +11,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Process;
 
@@ -50,12 +52,15 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void startShowsDevicesOnMobileDataUntilAllowed() {
+	public void startShowsDevicesOnMobileDataUntilAllowedAndWithoutNetwork() {
 		setNetwork(ConnectivityManager.TYPE_MOBILE);
 		addRecorder(PASSWORD, 0);
 		assertFalse(start().getIsInPreviewPlayer());
 		GlobalApplication.getInstance().setDateSet(true);
 		assertTrue(start().getIsInPreviewPlayer());
+		shadowOf((ConnectivityManager) GlobalApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		assertFalse(start().getIsInPreviewPlayer());
 	}
 
 	@Test

@@ -1,5 +1,8 @@
 package com.elvoro.qcamlink.util;
 
+import com.elvoro.qcamlink.global.GlobalApplication;
+import com.elvoro.qcamlink.info.InfoManager;
+
 /**
  *@about ErrorManager 主要用于存储当前线程的错误码,方便使用者知道当前线程出现了什么错误
  */
@@ -19,8 +22,8 @@ public class ErrorManager {
 	 * @info 根据错误码得到错误信息
 	 */
 	public static String getErrorString(int errorCode){
-		String errorString = null;
-		
+		String errorString = InfoManager.getErrorStringByID(GlobalApplication.getInstance(), errorCode);
+
 		return errorString;
 	}
 	
