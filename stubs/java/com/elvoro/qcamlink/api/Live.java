@@ -281,21 +281,12 @@ public class Live {
 		return 0;
 	}
 
-	public static synchronized int openSound(int play) {
+	public static synchronized int setSound(int play, boolean on) {
 		Play state = play(play);
 		if (state == null) {
 			return -1;
 		}
-		state.sound = true;
-		return 0;
-	}
-
-	public static synchronized int closeSound(int play) {
-		Play state = play(play);
-		if (state == null) {
-			return -1;
-		}
-		state.sound = false;
+		state.sound = on;
 		return 0;
 	}
 

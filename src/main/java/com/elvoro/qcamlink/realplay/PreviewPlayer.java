@@ -213,13 +213,8 @@ public class PreviewPlayer {
 
 	public void soundButtonClick() {
 		if (isPlaying(mFocusPosition)) {
-			int handle = mPlayHandles[mFocusPosition];
-			if (mIsSoundOn[mFocusPosition]) {
-				Live.closeSound(handle);
-			} else {
-				Live.openSound(handle);
-			}
 			mIsSoundOn[mFocusPosition] = !mIsSoundOn[mFocusPosition];
+			Live.setSound(mPlayHandles[mFocusPosition], mIsSoundOn[mFocusPosition]);
 			refreshToolbar();
 		}
 	}
