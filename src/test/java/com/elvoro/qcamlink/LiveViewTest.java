@@ -69,7 +69,12 @@ public class LiveViewTest {
 		assertEquals("CH1", text(R.id.player_preview_window_0));
 		click(mActivity, R.id.preview_toolbar_capture_layout);
 		assertEquals(1, files(GlobalApplication.getInstance().getSdCardPath(), "capture_").length);
-		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(GlobalApplication.getInstance().getMediaPlayer()).getState());
+		ShadowMediaPlayer shutter = shadowOf(GlobalApplication.getInstance().getMediaPlayer());
+		assertEquals(ShadowMediaPlayer.State.STARTED, shutter.getState());
+		// a second picture while the shutter sound plays restarts the sound, as on a device
+		shutter.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		click(mActivity, R.id.preview_toolbar_capture_layout);
+		assertEquals(ShadowMediaPlayer.State.STARTED, shutter.getState());
 
 		click(mActivity, R.id.preview_toolbar_record_layout);
 		assertTrue(mToolbar.getRecordIcon().isSelected());

@@ -603,7 +603,7 @@ public class GlobalApplication extends Application {
 	public void takePictureSound() {
 		try {
 			if (getMediaPlayer().isPlaying()) {
-				getMediaPlayer().stop();
+				getMediaPlayer().seekTo(0);
 			}
 			getMediaPlayer().start();
 		} catch (IllegalStateException localIllegalStateException) {
