@@ -75,6 +75,8 @@ public class DeviceConfigRemoteConfigSsidAdapter extends BaseAdapter {
                 } else {
                     ssidHold.mItemLayout.getSelView().setVisibility(View.GONE);
                 }
+            } else {
+                ssidHold.mItemLayout.getSelView().setVisibility(View.GONE);
             }
         }
         return (convertView);

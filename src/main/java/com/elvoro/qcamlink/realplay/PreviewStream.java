@@ -310,7 +310,7 @@ public class PreviewStream implements PreviewCustomSelView.ICustomDelegate {
 					// example, down at (100,100) and up at (108,95) is a tap, while up at
 					// (112,100) is not.
 					if (Math.abs(upX - downX) < 10
-							&& Math.abs(upY - downY) < 10) {
+							&& Math.abs(upY - downY) < 10 && getPreviewPlayer() != null) {
 						getPreviewPlayer().showLandcapeViews();
 					}
 					break;

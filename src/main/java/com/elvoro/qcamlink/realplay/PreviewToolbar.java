@@ -223,12 +223,12 @@ public class PreviewToolbar {
 	}
 	
 	/**
-	 * Opens the PTZ panel only while the player accepts clicks and the panel is closed. A second
-	 * tap while it is open does nothing. The channel, stream and picture buttons behave the same
-	 * way.
+	 * Opens the PTZ panel only while a player exists, accepts clicks and the panel is closed. A
+	 * second tap while it is open does nothing. The channel, stream and picture buttons behave the
+	 * same way.
 	 */
 	public void toolBarPTZClick() {
-		if (getPreviewPlayer().getIsAbletoClick()) {
+		if (null != getPreviewPlayer() && getPreviewPlayer().getIsAbletoClick()) {
 			if (!mPreviewPTZ.getIsPTZopen()) {
 				mPreviewPTZ.showPTZLayout();
 			} 
@@ -254,7 +254,7 @@ public class PreviewToolbar {
 	}
 	
 	public void toolBarChChooseClick() {
-		if (getPreviewPlayer().getIsAbletoClick()) {
+		if (null != getPreviewPlayer() && getPreviewPlayer().getIsAbletoClick()) {
 			if (!mPreviewChChoose.getIsChChooseShow()) {
 				mPreviewChChoose.showChsChooseLayout();
 			} 
@@ -262,7 +262,7 @@ public class PreviewToolbar {
 	}
 	
 	public void toolBarStreamChooseClick() {
-		if (getPreviewPlayer().getIsAbletoClick()) {
+		if (null != getPreviewPlayer() && getPreviewPlayer().getIsAbletoClick()) {
 			if (!mPreviewStream.getIsStreamLayoutShow()) {
 				mPreviewStream.showStreamChooseLayout();
 			}
@@ -271,7 +271,7 @@ public class PreviewToolbar {
 	
 	public void toolBarPictureClick() {
 		
-		if (getPreviewPlayer().getIsAbletoClick()) {
+		if (null != getPreviewPlayer() && getPreviewPlayer().getIsAbletoClick()) {
 			if(!mPreviewPicture.getIsPictureLayoutShow())
 			{
 				mPreviewPicture.showPictureLayout();

@@ -31,7 +31,7 @@ public class ErrorManager {
 	/**
 	 * @info 得到一个ErrorManager的唯一实例对象
 	 */
-	public static  ErrorManager getInstace(){
+	public static synchronized ErrorManager getInstace(){
 		if(mInstance == null){
 			mInstance = new ErrorManager();
 		}
