@@ -23,7 +23,10 @@ import com.elvoro.qcamlink.global.GlobalApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.security.Permission;
@@ -40,6 +43,19 @@ public class MainActivityTest {
 		assertTrue(shown(activity.findViewById(R.id.player_preview_window_0)));
 		assertNotNull(GlobalApplication.getInstance().getInfoManager());
 		assertTrue(GlobalApplication.getInstance().getSdCardPath().endsWith("/qcam/"));
+	}
+
+	@Test
+	public void turningThePhoneKeepsTheLivePage() {
+		setNetwork(ConnectivityManager.TYPE_WIFI);
+		addRecorder(PASSWORD, 0);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		settle();
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange();
+		settle();
+		assertTrue(controller.get().getIsInPreviewPlayer());
+		assertTrue(shown(controller.get().findViewById(R.id.player_preview_window_0)));
 	}
 
 	@Test
