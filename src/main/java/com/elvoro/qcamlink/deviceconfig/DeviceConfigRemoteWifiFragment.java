@@ -154,7 +154,7 @@ public class DeviceConfigRemoteWifiFragment extends BaseControlFragment{
 		mLeftButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0) 
+			public void onClick(View v) 
 			{
 				hideSoftInput();
 				backToConfigFragment();
@@ -164,7 +164,7 @@ public class DeviceConfigRemoteWifiFragment extends BaseControlFragment{
 		mRightButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0) 
+			public void onClick(View v) 
 			{
 				hideSoftInput();
 				Device device = getTmpDevice();
@@ -200,7 +200,7 @@ public class DeviceConfigRemoteWifiFragment extends BaseControlFragment{
 		mCancelProgressbar.getCancelView().setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0) 
+			public void onClick(View v) 
 			{
 				// This only hides the progress bar; the request already sent is not touched here.
 				mCancelProgressbar.setVisibility(View.GONE);
@@ -243,16 +243,16 @@ public class DeviceConfigRemoteWifiFragment extends BaseControlFragment{
 		mWifiSsidItemLayout.getEditText().addTextChangedListener(new TextWatcher()
 		{
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) 
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) 
 			{
 			}
 
 			@Override
-			public void onTextChanged(CharSequence text, int arg1, int arg2, int arg3) 
+			public void onTextChanged(CharSequence text, int start, int before, int count) 
 			{
 				// The clear icon is shown only while the box holds text; INVISIBLE keeps its space
 				// in the row.
@@ -270,15 +270,15 @@ public class DeviceConfigRemoteWifiFragment extends BaseControlFragment{
 		mWifiPasswordItemLayout.getEditText().addTextChangedListener(new TextWatcher()
 		{
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			}
 
 			@Override
-			public void onTextChanged(CharSequence text, int arg1, int arg2, int arg3) 
+			public void onTextChanged(CharSequence text, int start, int before, int count) 
 			{
 				if (!mWifiPasswordItemLayout.getEditText().getText().toString().equals(""))
 				{

@@ -77,7 +77,7 @@ public class DeviceConfigRemoteWifiSsidFragment extends BaseControlFragment{
 		mLeftButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0) 
+			public void onClick(View v) 
 			{
 				// Back also passes false, so the Wi-Fi page is rebuilt from the tmp device without
 				// asking the device again.
@@ -88,7 +88,7 @@ public class DeviceConfigRemoteWifiSsidFragment extends BaseControlFragment{
 		mSsidListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) 
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
 			{
 				Device device = getTmpDevice();
 				if (null != device)

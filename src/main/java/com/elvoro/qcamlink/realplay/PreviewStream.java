@@ -281,13 +281,13 @@ public class PreviewStream implements PreviewCustomSelView.ICustomDelegate {
 	public void setListener() {
 		/****************************** stream ************************************/
 		mStreamNavigationBar.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				StreamFoldButtonClick();
 			}
 		});
 
 		mToolRightButton.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				customButtonClick();
 			}
 		});
@@ -326,26 +326,26 @@ public class PreviewStream implements PreviewCustomSelView.ICustomDelegate {
 		/**** the preview tool frame for the touch event, to stop the parent event ******/
 		mToolbarStreamContainer.setOnTouchListener(new View.OnTouchListener() {
 
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				return true;
 			}
 		});
 
 		/****************** stream layout event *******************************/
 		mFluentLayout.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				fluentButtonClick();
 			}
 		});
 
 		mBalanceLayout.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				balanceButtonClick();
 			}
 		});
 
 		mClearLayout.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				clearButtonClick();
 			}
 		});
