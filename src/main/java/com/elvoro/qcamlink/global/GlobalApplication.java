@@ -390,8 +390,8 @@ public class GlobalApplication extends Application {
 		return mIsAlarmOpen;
 	}
 
-	public void setIsFirstLogin(Boolean count) {
-		mIsFirstLogin = count;
+	public void setIsFirstLogin(Boolean isFirstLogin) {
+		mIsFirstLogin = isFirstLogin;
 	}
 
 	public Boolean getIsFirstLogin() {
@@ -431,8 +431,8 @@ public class GlobalApplication extends Application {
 		return mLoginType;
 	}
 
-	public void setLoginType(int mLoginType) {
-		this.mLoginType = mLoginType;
+	public void setLoginType(int loginType) {
+		this.mLoginType = loginType;
 	}
 
 	public String getSdCardPath() {
@@ -523,8 +523,8 @@ public class GlobalApplication extends Application {
 		return this.mUpdateManager;
 	}
 
-	public void setUpdateManager(UpdateManager notifyMgr) {
-		this.mUpdateManager = notifyMgr;
+	public void setUpdateManager(UpdateManager updateManager) {
+		this.mUpdateManager = updateManager;
 	}
 
 	public int getCount() {
@@ -577,14 +577,14 @@ public class GlobalApplication extends Application {
 	public MediaPlayer getMediaPlayer() {
 		if (mMediaPlayer == null) {
 			mMediaPlayer = new MediaPlayer();
-			AssetFileDescriptor localAssetFileDescriptor = getBaseContext()
+			AssetFileDescriptor afd = getBaseContext()
 					.getResources().openRawResourceFd(R.raw.paizhao);
 			try {
 				getMediaPlayer().setDataSource(
-						localAssetFileDescriptor.getFileDescriptor(),
-						localAssetFileDescriptor.getStartOffset(),
-						localAssetFileDescriptor.getLength());
-				localAssetFileDescriptor.close();
+						afd.getFileDescriptor(),
+						afd.getStartOffset(),
+						afd.getLength());
+				afd.close();
 				getMediaPlayer().prepare();
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
@@ -606,8 +606,8 @@ public class GlobalApplication extends Application {
 				getMediaPlayer().seekTo(0);
 			}
 			getMediaPlayer().start();
-		} catch (IllegalStateException localIllegalStateException) {
-			localIllegalStateException.printStackTrace();
+		} catch (IllegalStateException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -688,10 +688,10 @@ public class GlobalApplication extends Application {
 	 * Returns the ConnectivityManager TYPE_* value of the active network. Returns -1 when no
 	 * network is available or the lookup throws.
 	 */
-	public static int checkNetworkType(Context mContext) {
+	public static int checkNetworkType(Context context) {
 		int netType = -1;
 		try {
-			ConnectivityManager connectivityManager = (ConnectivityManager) mContext
+			ConnectivityManager connectivityManager = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo activeNetInfo = connectivityManager
 					.getActiveNetworkInfo();
