@@ -165,8 +165,8 @@ public class DeviceConfigRemoteDeviceFragment extends BaseControlFragment {
     public void gotoConfigFragment() {
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        DeviceConfigRemoteConfigFragment channelFragement = new DeviceConfigRemoteConfigFragment();
-        fragmentTransaction.replace(R.id.deviceconfig_fragment_container, channelFragement,
+        DeviceConfigRemoteConfigFragment configFragment = new DeviceConfigRemoteConfigFragment();
+        fragmentTransaction.replace(R.id.deviceconfig_fragment_container, configFragment,
                 DeviceConfigRemoteConfigFragment.getClassName());
 
         fragmentTransaction.commit();

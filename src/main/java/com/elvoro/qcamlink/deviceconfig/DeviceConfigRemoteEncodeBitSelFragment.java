@@ -132,11 +132,11 @@ public class DeviceConfigRemoteEncodeBitSelFragment extends BaseControlFragment 
     public void gotoEncodeFragment() {
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        DeviceConfigRemoteEncodeFragment channelFragement = new DeviceConfigRemoteEncodeFragment();
+        DeviceConfigRemoteEncodeFragment encodeFragment = new DeviceConfigRemoteEncodeFragment();
         Bundle args = new Bundle();
         args.putBoolean("WantToGetInfo", false);
-        channelFragement.setArguments(args);
-        fragmentTransaction.replace(R.id.deviceconfig_fragment_container, channelFragement,
+        encodeFragment.setArguments(args);
+        fragmentTransaction.replace(R.id.deviceconfig_fragment_container, encodeFragment,
                 DeviceConfigRemoteEncodeFragment.getClassName());
         fragmentTransaction.commit();
     }

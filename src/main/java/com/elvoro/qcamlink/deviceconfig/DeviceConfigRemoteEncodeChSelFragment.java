@@ -117,11 +117,11 @@ public class DeviceConfigRemoteEncodeChSelFragment extends BaseControlFragment {
     public void gotoEncodeFragment(Boolean isWantToGetInfo) {
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        DeviceConfigRemoteEncodeFragment channelFragement = new DeviceConfigRemoteEncodeFragment();
+        DeviceConfigRemoteEncodeFragment encodeFragment = new DeviceConfigRemoteEncodeFragment();
         Bundle args = new Bundle();
         args.putBoolean("WantToGetInfo", isWantToGetInfo);
-        channelFragement.setArguments(args);
-        fragmentTransaction.replace(R.id.deviceconfig_fragment_container, channelFragement,
+        encodeFragment.setArguments(args);
+        fragmentTransaction.replace(R.id.deviceconfig_fragment_container, encodeFragment,
                 DeviceConfigRemoteEncodeFragment.getClassName());
         fragmentTransaction.commit();
     }

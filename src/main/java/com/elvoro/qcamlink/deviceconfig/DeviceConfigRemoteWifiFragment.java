@@ -297,8 +297,8 @@ public class DeviceConfigRemoteWifiFragment extends BaseControlFragment{
 	{
 		FragmentManager fragmentManager = getFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-		DeviceConfigRemoteWifiSsidFragment channelFragement = new DeviceConfigRemoteWifiSsidFragment();
-		fragmentTransaction.replace(R.id.deviceconfig_fragment_container, channelFragement, 
+		DeviceConfigRemoteWifiSsidFragment ssidFragment = new DeviceConfigRemoteWifiSsidFragment();
+		fragmentTransaction.replace(R.id.deviceconfig_fragment_container, ssidFragment, 
 				DeviceConfigRemoteWifiSsidFragment.getClassName());
 		fragmentTransaction.commit();
 	}
@@ -493,8 +493,8 @@ public class DeviceConfigRemoteWifiFragment extends BaseControlFragment{
 	{
 		FragmentManager fragmentManager = getFragmentManager();
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-		DeviceConfigRemoteConfigFragment channelFragement = new DeviceConfigRemoteConfigFragment();
-		fragmentTransaction.replace(R.id.deviceconfig_fragment_container, channelFragement, 
+		DeviceConfigRemoteConfigFragment configFragment = new DeviceConfigRemoteConfigFragment();
+		fragmentTransaction.replace(R.id.deviceconfig_fragment_container, configFragment, 
 				DeviceConfigRemoteConfigFragment.getClassName());
 		fragmentTransaction.commit();
 	}

@@ -268,14 +268,14 @@ public class PreviewStream implements PreviewCustomSelView.ICustomDelegate {
 	 * null is returned, so every caller has to check for null.
 	 */
 	public PreviewPlayer getPreviewPlayer() {
-		PreviewPlayer preView = null;
+		PreviewPlayer previewPlayer = null;
 		try {
-			preView = mActivity.getPlayerFragment().getPreviewFragment()
+			previewPlayer = mActivity.getPlayerFragment().getPreviewFragment()
 					.getPreviewPlayer();
 		} catch (Exception e) {
 			Log.e(TAG, "getPreviewPlayer is null!");
 		}
-		return preView;
+		return previewPlayer;
 	}
 
 	public void setListener() {
@@ -369,10 +369,10 @@ public class PreviewStream implements PreviewCustomSelView.ICustomDelegate {
 		// position; the container then moves up to y = 0.
 		int translateFrom = mToolbarStreamContainer.getBottom();
 		mToolbarStreamContainer.setVisibility(View.VISIBLE);
-		ObjectAnimator ptzAnimator = ObjectAnimator.ofFloat(
+		ObjectAnimator streamAnimator = ObjectAnimator.ofFloat(
 				mToolbarStreamContainer, "y", translateFrom, 0);
-		ptzAnimator.setDuration(300);
-		ptzAnimator.addListener(new AnimatorListenerAdapter() {
+		streamAnimator.setDuration(300);
+		streamAnimator.addListener(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationEnd(Animator animation) {
 				super.onAnimationEnd(animation);
@@ -387,7 +387,7 @@ public class PreviewStream implements PreviewCustomSelView.ICustomDelegate {
 			}
 		});
 
-		bouncer.play(ptzAnimator);
+		bouncer.play(streamAnimator);
 		bouncer.start();
 
 	}
@@ -395,10 +395,10 @@ public class PreviewStream implements PreviewCustomSelView.ICustomDelegate {
 	public void hideStreamLayout() {
 		AnimatorSet bouncer = new AnimatorSet();
 		int translateFrom = mToolbarStreamContainer.getBottom();
-		ObjectAnimator ptzAnimator = ObjectAnimator.ofFloat(
+		ObjectAnimator streamAnimator = ObjectAnimator.ofFloat(
 				mToolbarStreamContainer, "y", 0, translateFrom);
-		ptzAnimator.setDuration(300);
-		ptzAnimator.addListener(new AnimatorListenerAdapter() {
+		streamAnimator.setDuration(300);
+		streamAnimator.addListener(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationEnd(Animator animation) {
 				super.onAnimationEnd(animation);
@@ -409,7 +409,7 @@ public class PreviewStream implements PreviewCustomSelView.ICustomDelegate {
 			}
 		});
 
-		bouncer.play(ptzAnimator);
+		bouncer.play(streamAnimator);
 		bouncer.start();
 	}
 
@@ -434,13 +434,13 @@ public class PreviewStream implements PreviewCustomSelView.ICustomDelegate {
 	}
 
 	/**
-	 * Level is the new height in pixels. The frame gets fresh layout params with full width, so
+	 * The height is in pixels. The frame gets fresh layout params with full width, so
 	 * any earlier RelativeLayout rules on it are dropped.
 	 */
-	public void setStreamControlHeight(int level) {
-		RelativeLayout.LayoutParams ptzShowLayoutParams = new RelativeLayout.LayoutParams(
-				RelativeLayout.LayoutParams.MATCH_PARENT, level);
-		mStreamControlFrame.setLayoutParams(ptzShowLayoutParams);
+	public void setStreamControlHeight(int height) {
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.MATCH_PARENT, height);
+		mStreamControlFrame.setLayoutParams(layoutParams);
 	}
 
 	public void confirmButtonClick() {

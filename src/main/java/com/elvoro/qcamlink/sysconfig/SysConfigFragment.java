@@ -183,33 +183,33 @@ public class SysConfigFragment extends BaseControlFragment {
 
 	public void gotoLocalRecordListFragment() {
 
-		FragmentManager deviceFragmentManager = this.getFragmentManager();
+		FragmentManager fragmentManager = this.getFragmentManager();
 		PlaybackLocalListFragment playbackLocalListFragment = new PlaybackLocalListFragment();
 
-		FragmentTransaction deviceFragmentTransaction = deviceFragmentManager.beginTransaction();
+		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		// replace is called without addToBackStack, so the system back key does not return here.
 		// Sub-pages rebuild a new SysConfigFragment instead.
-		deviceFragmentTransaction.replace(R.id.sysconfig_fragment_container, playbackLocalListFragment, PlaybackLocalListFragment.getClassName());
-		deviceFragmentTransaction.commit();
+		fragmentTransaction.replace(R.id.sysconfig_fragment_container, playbackLocalListFragment, PlaybackLocalListFragment.getClassName());
+		fragmentTransaction.commit();
 	}
 
 	public void gotoAboutFragment() {
 
-		FragmentManager deviceFragmentManager = this.getFragmentManager();
+		FragmentManager fragmentManager = this.getFragmentManager();
 		SysconfigVersionFragment sysConfigAboutFragment = new SysconfigVersionFragment();
 
-		FragmentTransaction deviceFragmentTransaction = deviceFragmentManager.beginTransaction();
-		deviceFragmentTransaction.replace(R.id.sysconfig_fragment_container, sysConfigAboutFragment, SysconfigVersionFragment.getClassName());
-		deviceFragmentTransaction.commit();
+		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+		fragmentTransaction.replace(R.id.sysconfig_fragment_container, sysConfigAboutFragment, SysconfigVersionFragment.getClassName());
+		fragmentTransaction.commit();
 	}
 	public void gotoHelpFragment() {
 
-		FragmentManager deviceFragmentManager = this.getFragmentManager();
+		FragmentManager fragmentManager = this.getFragmentManager();
 		SysConfigHelpFragment sysConfigHelpFragment = new SysConfigHelpFragment();
 
-		FragmentTransaction deviceFragmentTransaction = deviceFragmentManager.beginTransaction();
-		deviceFragmentTransaction.replace(R.id.sysconfig_fragment_container, sysConfigHelpFragment, SysConfigHelpFragment.getClassName());
-		deviceFragmentTransaction.commit();
+		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+		fragmentTransaction.replace(R.id.sysconfig_fragment_container, sysConfigHelpFragment, SysConfigHelpFragment.getClassName());
+		fragmentTransaction.commit();
 	}
 	
 	public void gotoFeedbackFragment() {

@@ -99,11 +99,11 @@ public class SysConfigHelpFragment extends BaseControlFragment {
 	public void gotoSysConfigActivity() {
 		// Goes back by replacing this page with a fresh settings list, which re-reads the stored
 		// flags. Nothing is on the back stack to pop.
-		FragmentManager deviceFragmentManager = this.getFragmentManager();
+		FragmentManager fragmentManager = this.getFragmentManager();
 		SysConfigFragment sysConfigFragment = new SysConfigFragment();
-		FragmentTransaction deviceFragmentTransaction = deviceFragmentManager.beginTransaction();
-		deviceFragmentTransaction.replace(R.id.sysconfig_fragment_container, sysConfigFragment, SysConfigFragment.getClassName());
-		deviceFragmentTransaction.commit();
+		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+		fragmentTransaction.replace(R.id.sysconfig_fragment_container, sysConfigFragment, SysConfigFragment.getClassName());
+		fragmentTransaction.commit();
 	}
 
 	public static String getClassName() {

@@ -108,11 +108,11 @@ public class SysconfigVersionFragment extends BaseControlFragment {
 	 * the list is rebuilt from the flags GlobalApplication holds.
 	 */
 	public void gotoSysConfigActivity() {
-		FragmentManager deviceFragmentManager = this.getFragmentManager();
+		FragmentManager fragmentManager = this.getFragmentManager();
 		SysConfigFragment sysConfigFragment = new SysConfigFragment();
-		FragmentTransaction deviceFragmentTransaction = deviceFragmentManager.beginTransaction();
-		deviceFragmentTransaction.replace(R.id.sysconfig_fragment_container, sysConfigFragment, SysConfigFragment.getClassName());
-		deviceFragmentTransaction.commit();
+		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+		fragmentTransaction.replace(R.id.sysconfig_fragment_container, sysConfigFragment, SysConfigFragment.getClassName());
+		fragmentTransaction.commit();
 	}
 
 	public static String getClassName() {
