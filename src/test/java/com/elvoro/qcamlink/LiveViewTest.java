@@ -147,7 +147,7 @@ public class LiveViewTest {
 
 	@Test
 	public void streamPanelRestartsTheFocusedChannelWithTheChoice() {
-		Channel channel = mPlayer.getFouPositionChannel();
+		Channel channel = mPlayer.getFocusPositionChannel();
 		click(mActivity, R.id.preview_toolbar_stream_layout);
 		slide();
 		assertTrue(mToolbar.getPreviewStream().getIsStreamLayoutShow());

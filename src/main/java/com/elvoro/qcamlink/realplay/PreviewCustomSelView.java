@@ -61,7 +61,7 @@ public class PreviewCustomSelView {
 	}
 
 	public void showCustomView() {
-		Channel channel = getPreviewPlayer().getFouPositionChannel();
+		Channel channel = getPreviewPlayer().getFocusPositionChannel();
 		Device device = (channel == null) ? null : GlobalAppManager.getInstance().getDeviceByDeviceID(channel.getDeviceId());
 		if (device == null || !device.getIsDeviceOpen()) {
 			return;
@@ -82,7 +82,7 @@ public class PreviewCustomSelView {
 	public void confirmClick() {
 		int position = mListView.getCheckedItemPosition();
 		if (position >= 0 && position < mBitRates.length) {
-			getPreviewPlayer().getFouPositionChannel().setCustomBitRate(mBitRates[position]);
+			getPreviewPlayer().getFocusPositionChannel().setCustomBitRate(mBitRates[position]);
 			getPreviewPlayer().setStreamSel(3);
 			getPreviewPlayer().streamChangeClick();
 		}

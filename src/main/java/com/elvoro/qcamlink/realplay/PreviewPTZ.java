@@ -31,7 +31,7 @@ public class PreviewPTZ extends PreviewPanel {
 		Device device = getFocusDevice();
 		if (device != null) {
 			checkResult(Live.ptzControl(device.getLoginHandle(),
-					getPreviewPlayer().getFouPositionChannel().getChannelNo(), command));
+					getPreviewPlayer().getFocusPositionChannel().getChannelNo(), command));
 		}
 	}
 

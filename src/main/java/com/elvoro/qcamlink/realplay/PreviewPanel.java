@@ -78,7 +78,7 @@ public abstract class PreviewPanel {
 	 * The focused window's recorder, opened; null when no channel is focused or it can't be opened.
 	 */
 	protected Device getFocusDevice() {
-		Channel channel = getPreviewPlayer().getFouPositionChannel();
+		Channel channel = getPreviewPlayer().getFocusPositionChannel();
 		Device device = (channel == null) ? null : GlobalAppManager.getInstance().getDeviceByDeviceID(channel.getDeviceId());
 		if (device != null) {
 			device.openDevice();

@@ -31,7 +31,7 @@ public class PreviewPicture extends PreviewPanel {
 					Device device = mIsLoading ? null : getFocusDevice();
 					if (device != null) {
 						checkResult(Live.setPicture(device.getLoginHandle(),
-								getPreviewPlayer().getFouPositionChannel().getChannelNo(), mSeekBars[0].getProgress(),
+								getPreviewPlayer().getFocusPositionChannel().getChannelNo(), mSeekBars[0].getProgress(),
 								mSeekBars[1].getProgress(), mSeekBars[2].getProgress()));
 					}
 				}
@@ -52,7 +52,7 @@ public class PreviewPicture extends PreviewPanel {
 	public void showPictureLayout() {
 		Device device = getFocusDevice();
 		int[] values = (device == null) ? null
-				: Live.getPicture(device.getLoginHandle(), getPreviewPlayer().getFouPositionChannel().getChannelNo());
+				: Live.getPicture(device.getLoginHandle(), getPreviewPlayer().getFocusPositionChannel().getChannelNo());
 		if (values != null) {
 			mIsLoading = true;
 			for (int i = 0; i < mSeekBars.length; i++) {

@@ -129,7 +129,7 @@ public class PreviewPlayer {
 		}
 	}
 
-	public Channel getFouPositionChannel() {
+	public Channel getFocusPositionChannel() {
 		return mChannels[mFocusPosition];
 	}
 
@@ -142,7 +142,7 @@ public class PreviewPlayer {
 	}
 
 	public void streamButtonClick() {
-		Channel channel = getFouPositionChannel();
+		Channel channel = getFocusPositionChannel();
 		if (channel != null) {
 			mStreamSel = channel.getStreamSel();
 		}
@@ -152,7 +152,7 @@ public class PreviewPlayer {
 	 * Stores the selection on the focused channel and restarts its stream with it.
 	 */
 	public void streamChangeClick() {
-		Channel channel = getFouPositionChannel();
+		Channel channel = getFocusPositionChannel();
 		if (channel != null) {
 			channel.setStreamSel(mStreamSel);
 			stopPlay(mFocusPosition);
@@ -204,7 +204,7 @@ public class PreviewPlayer {
 			} else {
 				File folder = new File(GlobalApplication.getInstance().getPlaybackFilePath());
 				folder.mkdirs();
-				String name = getFouPositionChannel().getChannelName() + "_" + System.currentTimeMillis() + ".mp4";
+				String name = getFocusPositionChannel().getChannelName() + "_" + System.currentTimeMillis() + ".mp4";
 				mIsRecording[mFocusPosition] = (0 == Live.startRecord(handle, new File(folder, name).getPath()));
 			}
 			refreshToolbar();

@@ -122,7 +122,7 @@ public class PreviewStream implements PreviewCustomSelView.ICustomDelegate {
 			Log.e(TAG, "getPreviewPlayer is null!!");
 			return;
 		} else {
-				Channel channel = getPreviewPlayer().getFouPositionChannel();
+				Channel channel = getPreviewPlayer().getFocusPositionChannel();
 			if (channel != null) {
 				setControlChannel(channel);
 				

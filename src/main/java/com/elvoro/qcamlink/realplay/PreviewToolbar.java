@@ -165,21 +165,21 @@ public class PreviewToolbar {
 	}
 	
 	public void setListener() {
-		this.mCaptureButtonLayout.setOnClickListener(new ToolBarButtonClickLstner());
-		this.mPTZButtonLayout.setOnClickListener(new ToolBarButtonClickLstner());
-		this.mAllChsButtonLayout.setOnClickListener(new ToolBarButtonClickLstner());
-		this.mCurChButtonLayout.setOnClickListener(new ToolBarButtonClickLstner());
-		this.mSoundButtonLayout.setOnClickListener(new ToolBarButtonClickLstner());
-		this.mChannelsLayout.setOnClickListener(new ToolBarButtonClickLstner());
-		this.mStreamButtonLayout.setOnClickListener(new ToolBarButtonClickLstner());
-		this.mRecordButtonLayout.setOnClickListener(new ToolBarButtonClickLstner());
+		this.mCaptureButtonLayout.setOnClickListener(new ToolBarButtonClickListener());
+		this.mPTZButtonLayout.setOnClickListener(new ToolBarButtonClickListener());
+		this.mAllChsButtonLayout.setOnClickListener(new ToolBarButtonClickListener());
+		this.mCurChButtonLayout.setOnClickListener(new ToolBarButtonClickListener());
+		this.mSoundButtonLayout.setOnClickListener(new ToolBarButtonClickListener());
+		this.mChannelsLayout.setOnClickListener(new ToolBarButtonClickListener());
+		this.mStreamButtonLayout.setOnClickListener(new ToolBarButtonClickListener());
+		this.mRecordButtonLayout.setOnClickListener(new ToolBarButtonClickListener());
 	}
 	
 	/**
 	 * One listener type serves every button and dispatches on the clicked view's id. An id with no
 	 * case does nothing. No case here routes to toolBarPictureClick.
 	 */
-	public class ToolBarButtonClickLstner implements View.OnClickListener{
+	public class ToolBarButtonClickListener implements View.OnClickListener{
 		int ToolbarHeight = mToolBarContainer.getHeight();
 		@Override
 		public void onClick(View v) {
