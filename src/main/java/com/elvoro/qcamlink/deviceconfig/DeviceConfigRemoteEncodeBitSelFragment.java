@@ -95,7 +95,6 @@ public class DeviceConfigRemoteEncodeBitSelFragment extends BaseControlFragment 
                 int streamsel = encodeCurentSel.getStreamSel();
                 // 1: sub stream, 0: main stream
                 if (1 == streamsel) {
-                    encodeCurentSel.getSubEncodeSel().getResolutionSel();
                     ArrayList<Long> bitratearray = getTmpChannel()
                             .getChannelRemoteManager().getCurAbllity().getSubProfile()
                             .getBitRateArrayList();
@@ -106,7 +105,6 @@ public class DeviceConfigRemoteEncodeBitSelFragment extends BaseControlFragment 
                                 .setBitRate(bitratearray.get(position));
                     }
                 } else if (0 == streamsel) {
-                    encodeCurentSel.getMainEncodeSel().getResolutionSel();
                     ArrayList<Long> bitRates = getTmpChannel()
                             .getChannelRemoteManager().getCurAbllity().getMainProfile()
                             .getBitRateArrayList();

@@ -506,8 +506,7 @@ public class DeviceConfigRemoteWifiFragment extends BaseControlFragment{
 	}
 	
 	public static String getClassName() {
-		String result = "DeviceConfigRemoteWifiFragment";
-		return result;
+		return "DeviceConfigRemoteWifiFragment";
 	}
 
 }

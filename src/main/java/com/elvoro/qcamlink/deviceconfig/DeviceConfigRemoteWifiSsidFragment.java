@@ -160,7 +160,6 @@ public class DeviceConfigRemoteWifiSsidFragment extends BaseControlFragment{
 	}
 	
 	public static String getClassName() {
-		String result = "DeviceConfigRemoteWifiSsidFragment";
-		return result;
+		return "DeviceConfigRemoteWifiSsidFragment";
 	}
 }

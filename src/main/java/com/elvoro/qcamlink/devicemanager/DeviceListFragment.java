@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -37,8 +36,8 @@ public class DeviceListFragment extends BaseControlFragment {
 		mActivity.setWhichConfigFragmentShow(getClassName());
 		RelativeLayout navigationLayout = (RelativeLayout) mActivity.findViewById(R.id.device_list_navigationbar);
 		((TextView) navigationLayout.findViewById(R.id.base_navigationbar_title)).setText(R.string.device_list_title);
-		((Button) navigationLayout.findViewById(R.id.base_left_button)).setVisibility(View.INVISIBLE);
-		((Button) navigationLayout.findViewById(R.id.base_right_button)).setVisibility(View.INVISIBLE);
+		navigationLayout.findViewById(R.id.base_left_button).setVisibility(View.INVISIBLE);
+		navigationLayout.findViewById(R.id.base_right_button).setVisibility(View.INVISIBLE);
 		final ArrayList<Device> devices = GlobalAppManager.getInstance().getDeviceList();
 		ArrayList<String> names = new ArrayList<String>();
 		for (Device device : devices) {

@@ -36,8 +36,7 @@ public class ActivityListManager {
 	public Activity getCurrentActivity() {
 		// Throws NoSuchElementException if nothing has been pushed. It never returns null for an
 		// empty stack.
-		Activity activity = mActivities.lastElement();
-		return activity;
+		return mActivities.lastElement();
 	}
 
 	public void pushActivity(Activity activity) {

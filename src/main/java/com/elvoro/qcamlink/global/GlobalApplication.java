@@ -119,8 +119,7 @@ public class GlobalApplication extends Application {
 	 * (-1) gives false. Any other network type leaves the previous value in place.
 	 */
 	public void initWitchViewToShow() {
-		ArrayList<Channel> list = (ArrayList<Channel>) GlobalAppManager
-				.getInstance().getSelChannels();
+		ArrayList<Channel> list = GlobalAppManager.getInstance().getSelChannels();
 		if (!list.isEmpty()) {
 			if (-1 == checkNetworkType(getBaseContext())) {
 				mIsGoToPlayer = false;
@@ -162,8 +161,7 @@ public class GlobalApplication extends Application {
 	 * Every non-null device stops its own thread before the manager's thread is stopped.
 	 */
 	public void quitThread() {
-		ArrayList<Device> list = new ArrayList();
-		list = (ArrayList<Device>) GlobalAppManager.getInstance().getDeviceList();
+		ArrayList<Device> list = GlobalAppManager.getInstance().getDeviceList();
 		for (Device device : list) {
 			if (device != null) {
 				device.quitDeviceThread();
@@ -239,8 +237,7 @@ public class GlobalApplication extends Application {
 	@SuppressWarnings("deprecation")
 	@SuppressLint("NewApi")
 	public void refreshDisplayParam() {
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = getApplicationContext().getResources().getDisplayMetrics();
+		DisplayMetrics dm = getApplicationContext().getResources().getDisplayMetrics();
 		getRealScreentData();
 		mScreenHeight = dm.heightPixels;
 		mScreenWidth = dm.widthPixels;

@@ -116,7 +116,6 @@ public class PreviewToolbar {
 	 */
 	public void initToolbarHeight() {
 		int ToolBarHeight = 0;
-		this.mActivity.getResources();
 		
 		// The title, bitrate and page rows have fixed heights in dp. They are converted to pixels
 		// so they can be subtracted from the pixel screen height.

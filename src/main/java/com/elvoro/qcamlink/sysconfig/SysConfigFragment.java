@@ -45,8 +45,7 @@ public class SysConfigFragment extends BaseControlFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-		View rootView = inflater.inflate(R.layout.sysconfig_fragment, parent, false);
-		return rootView;
+		return inflater.inflate(R.layout.sysconfig_fragment, parent, false);
 	}
 
 	@Override

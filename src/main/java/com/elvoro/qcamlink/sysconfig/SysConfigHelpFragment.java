@@ -35,8 +35,7 @@ public class SysConfigHelpFragment extends BaseControlFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-		View rootView = inflater.inflate(R.layout.sysconfig_help_fragment, parent, false);
-		return rootView;
+		return inflater.inflate(R.layout.sysconfig_help_fragment, parent, false);
 	}
 
 	@Override

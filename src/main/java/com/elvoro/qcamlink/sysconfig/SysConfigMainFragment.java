@@ -22,8 +22,7 @@ public class SysConfigMainFragment extends BaseControlFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-		View rootView = inflater.inflate(R.layout.sysconfig_main_fragment, parent, false);
-		return rootView;
+		return inflater.inflate(R.layout.sysconfig_main_fragment, parent, false);
 	}
 
 	@Override

@@ -41,8 +41,7 @@ public class SysconfigVersionFragment extends BaseControlFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-		View rootView = inflater.inflate(R.layout.sysconfig_version_fragment, parent, false);
-		return rootView;
+		return inflater.inflate(R.layout.sysconfig_version_fragment, parent, false);
 	}
 
 	@Override

@@ -22,9 +22,7 @@ public class ErrorManager {
 	 * @info 根据错误码得到错误信息
 	 */
 	public static String getErrorString(int errorCode){
-		String errorString = InfoManager.getErrorStringByID(GlobalApplication.getInstance(), errorCode);
-
-		return errorString;
+		return InfoManager.getErrorStringByID(GlobalApplication.getInstance(), errorCode);
 	}
 	
 	
@@ -42,9 +40,8 @@ public class ErrorManager {
 	 * @info 获取当前线程的错误码
 	 */
 	public int getLastError(){
-		Integer lastError = mThreadLocal.get();
 		// Unboxing throws NullPointerException if this thread never called setLastError.
-		return lastError;
+		return mThreadLocal.get();
 	}
 	
 	/**
