@@ -212,7 +212,8 @@ public class GlobalApplication extends Application {
 		// Only API 14 to 16 read the raw size through reflection on getRawHeight and getRawWidth.
 		// API 17 and up use getRealSize. Older versions, or a failed reflective call, keep the
 		// getMetrics values.
-		if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH
+				&& Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			// only 14,15,16 can
 			try {
 				mRealHeight = (Integer) Display.class.getMethod("getRawHeight")
@@ -221,7 +222,7 @@ public class GlobalApplication extends Application {
 						.invoke(dm);
 			} catch (Exception e) {
 			}
-		} else if (Build.VERSION.SDK_INT >= 17) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			// adapt 4.2.2 5.1 real screen value
 			try {
 				Point realSize = new Point();
@@ -560,7 +561,7 @@ public class GlobalApplication extends Application {
 
 	public Boolean isVerBiger11() {
 		Boolean res = false;
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			res = true;
 		}
 		return res;
