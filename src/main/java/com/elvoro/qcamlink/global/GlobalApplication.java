@@ -202,9 +202,9 @@ public class GlobalApplication extends Application {
 	public void getRealScreentData() {
 		WindowManager windowManager = (WindowManager) getApplicationContext()
 				.getSystemService(Context.WINDOW_SERVICE);
-		Display dm = windowManager.getDefaultDisplay();
+		Display display = windowManager.getDefaultDisplay();
 		DisplayMetrics metrics = new DisplayMetrics();
-		dm.getMetrics(metrics);
+		display.getMetrics(metrics);
 
 		mRealHeight = metrics.heightPixels;
 		mRealWidth = metrics.widthPixels;
@@ -217,16 +217,16 @@ public class GlobalApplication extends Application {
 			// only 14,15,16 can
 			try {
 				mRealHeight = (Integer) Display.class.getMethod("getRawHeight")
-						.invoke(dm);
+						.invoke(display);
 				mRealWidth = (Integer) Display.class.getMethod("getRawWidth")
-						.invoke(dm);
+						.invoke(display);
 			} catch (Exception e) {
 			}
 		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			// adapt 4.2.2 5.1 real screen value
 			try {
 				Point realSize = new Point();
-				Display.class.getMethod("getRealSize", Point.class).invoke(dm,
+				Display.class.getMethod("getRealSize", Point.class).invoke(display,
 						realSize);
 				mRealHeight = realSize.y;
 				mRealWidth = realSize.x;
@@ -488,11 +488,11 @@ public class GlobalApplication extends Application {
 			Class<?> c = Class.forName("com.android.internal.R$dimen");
 			Object obj = c.newInstance();
 			Field field = c.getField("status_bar_height");
-			int y = Integer.parseInt(field.get(obj).toString());
+			int resId = Integer.parseInt(field.get(obj).toString());
 			statusHeight = getBaseContext().getResources().getDimensionPixelSize(
-					y);
-		} catch (Exception e1) {
-			e1.printStackTrace();
+					resId);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return statusHeight;
 	}
